@@ -21,7 +21,7 @@ import kr.co.sytedor.hn.GCMReceiver;
 import kr.co.sytedor.hn.WebViewActivity;
 
 /**
- * Shows a notification for each push. Unlike the base-package service, it always forwards events
+ * Shows a notification for each push while the push preference is "Y". Unlike the base-package service, it always forwards events
  * to GCMReceiver, whether or not an app task is running.
  */
 public class GCMIntentService extends GCMBaseIntentService {
@@ -69,7 +69,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String title = intent.getStringExtra(PUSH_DATA_TITLE);
 			String msg = intent.getStringExtra(PUSH_DATA_MESSAGE);
 			String type = intent.getStringExtra(PUSH_DATA_TYPE);
-			setNotification(context, title, msg, type);
+			if ("Y".equals(isPush))
+				setNotification(context, title, msg, type);
 		}catch(Exception e){
 			Log.e(TAG, "[onMessage] Exception : " + e.getMessage());
 		}

@@ -48,6 +48,19 @@ public class GCMIntentServiceTest {
 	}
 
 	@Test
+	public void pushTurnedOffRaisesNoNotificationButReachesTheListener() throws Exception
+	{
+		context.getSharedPreferences(Constants.PREFERENCE_TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.PREFERENCE_NAME_PUSH, "N").commit();
+		RecordingListener listener = new RecordingListener();
+		context.registerReceiver(new GCMReceiver(listener), new GCMReceiver.GCMFilter());
+
+		Start.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Gas").putExtra("type", "gas"));
+
+		assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertEquals(Arrays.asList("message gas"), listener.events);
+	}
+
+	@Test
 	public void registrationErrorAndUnregistrationReachTheListener() throws Exception
 	{
 		RecordingListener listener = new RecordingListener();
