@@ -72,7 +72,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	// true if one of the running tasks belongs to this app
-	private boolean isActivtyAlive(Context context)
+	private boolean isActivityAlive(Context context)
 	{
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		// Only the 30 most recent tasks are checked, so an app task further down the list is not
@@ -81,9 +81,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		boolean ret = false;
 		
 		for (ActivityManager.RunningTaskInfo task : info) {
-			String pakageName = task.baseActivity.getPackageName();
+			String packageName = task.baseActivity.getPackageName();
 
-			ret = pakageName.equals(context.getPackageName()) ? true : false;
+			ret = packageName.equals(context.getPackageName()) ? true : false;
 			if (ret )
 				break;
 		}
@@ -106,7 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void processNext(Context context, Bundle extras)
 	{
 		// When no task of this app is running, the event is dropped rather than queued.
-		if (true == isActivtyAlive(context))
+		if (true == isActivityAlive(context))
 			broadcastToGCMReceiver(context, extras);
 	}
 

@@ -114,16 +114,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	// true if one of the running tasks belongs to this app
-	private boolean isActivtyAlive(Context context)
+	private boolean isActivityAlive(Context context)
 	{
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> info = am.getRunningTasks(30);
 		boolean ret = false;
 		
 		for (ActivityManager.RunningTaskInfo task : info) {
-			String pakageName = task.baseActivity.getPackageName();
+			String packageName = task.baseActivity.getPackageName();
 
-			ret = pakageName.equals(context.getPackageName()) ? true : false;
+			ret = packageName.equals(context.getPackageName()) ? true : false;
 			if (ret )
 				break;
 		}
