@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		for (ActivityManager.RunningTaskInfo task : info) {
 			String packageName = task.baseActivity.getPackageName();
 
-			ret = packageName.equals(context.getPackageName()) ? true : false;
+			ret = packageName.equals(context.getPackageName());
 			if (ret )
 				break;
 		}
@@ -106,7 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void processNext(Context context, Bundle extras)
 	{
 		// When no task of this app is running, the event is dropped rather than queued.
-		if (true == isActivityAlive(context))
+		if (isActivityAlive(context))
 			broadcastToGCMReceiver(context, extras);
 	}
 

@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		for (ActivityManager.RunningTaskInfo task : info) {
 			String packageName = task.baseActivity.getPackageName();
 
-			ret = packageName.equals(context.getPackageName()) ? true : false;
+			ret = packageName.equals(context.getPackageName());
 			if (ret )
 				break;
 		}
